@@ -1,0 +1,93 @@
+package app.codec;
+
+import org.bouncycastle.crypto.BasicAgreement;
+import org.bouncycastle.crypto.agreement.ECDHBasicAgreement;
+import org.bouncycastle.crypto.agreement.ECDHCBasicAgreement;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.util.BigIntegers;
+
+/**
+ * ECDH key agreement over BouncyCastle. Type 1 is plain ECDH, type 2 is cofactor ECDH, and type 3
+ * is plain ECDH returning the unhashed value. Any other type throws DecodeException with code 3.
+ */
+public class EcdhKeyAgreement extends KeyAgreement
+{
+    private byte type;
+    private boolean rawSecret = false;
+
+    private EcPrivateKey privateKey;
+
+    private BasicAgreement agreement;
+    private SHA1Digest kdfDigest;
+
+    public EcdhKeyAgreement(byte type)
+    {
+        this.type = type;
+        switch (type) {
+            case 2:
+                this.agreement = new ECDHCBasicAgreement();
+                break;
+            case 3:
+                // Raw variant: falls through to the plain ECDH agreement, but skips hashing
+                this.rawSecret = true;
+            case 1:
+                this.agreement = new ECDHBasicAgreement();
+                break;
+            default:
+                DecodeException.throwIt((short) 3);
+        }
+
+        this.kdfDigest = new SHA1Digest();
+    }
+
+    @Override
+    public short deriveSharedSecret(byte[] publicKey, short publicKeyOffset, short publicKeyLength, byte[] sharedSecret, short sharedSecretOffset) throws DecodeException {
+        byte[] pointBytes = new byte[publicKeyLength];
+        ArrayCopier.arrayCopy(publicKey, publicKeyOffset, pointBytes, (short) 0, publicKeyLength);
+
+        // The peer point is decoded on the private key's curve and domain parameters, so setKey
+        // must have run before this call.
+        ECPublicKeyParameters keyParameters = new ECPublicKeyParameters(
+                ((ECPrivateKeyParameters)privateKey.getKeyParameters()).getParameters().getCurve().decodePoint(pointBytes),
+                ((ECPrivateKeyParameters)privateKey.getKeyParameters()).getParameters());
+
+        // The agreement value is written as unsigned big-endian bytes, left-padded to 32 bytes.
+        // For example, 0x01FF becomes 30 zero bytes followed by 0x01 0xFF.
+        byte[] secret = BigIntegers.asUnsignedByteArray(32, agreement.calculateAgreement(keyParameters));
+
+        // Unless the raw value was requested, the secret is the SHA-1 hash of the agreement value
+        if(!rawSecret) {
+            byte[] hash = new byte[20];
+            // doFinal resets the digest, so the same instance serves the next call.
+            kdfDigest.update(secret, 0, secret.length);
+            kdfDigest.doFinal(hash, 0);
+            secret = hash;
+        }
+
+        // The caller's buffer needs 20 free bytes from sharedSecretOffset when hashed, and 32 when
+        // raw.
+        ArrayCopier.arrayCopy(secret, (short) 0, sharedSecret, sharedSecretOffset, (short) secret.length);
+        return (short) secret.length;
+    }
+
+    @Override
+    public void setKey(Key key) throws DecodeException {
+        if(key == null)
+            DecodeException.throwIt((short) 2);
+
+        if(!(key instanceof EcPrivateKey))
+            DecodeException.throwIt((short) 1);
+
+        // init runs before the key is stored, so a key that init rejects leaves the previous key
+        // in place.
+        this.agreement.init(((EcPrivateKey)key).getKeyParameters());
+        this.privateKey = (EcPrivateKey)key;
+    }
+
+    @Override
+    public byte getType() {
+        return this.type;
+    }
+}

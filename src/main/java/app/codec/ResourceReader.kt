@@ -1,0 +1,10 @@
+package app.codec
+
+import com.assaabloy.mobilekeys.api.SeosResource
+
+class ResourceReader(val resource: SeosResource) : () -> Any?
+{
+    override fun invoke(): Any? {
+        return resource.read()
+    }
+}
