@@ -1,0 +1,35 @@
+package com.dralanor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyActivityTest {
+
+    @Test
+    public void showsHelloWorldAndItsButtonRecreatesIt() {
+        ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+        ViewGroup layout = contentOf(controller.get());
+        assertEquals("hello world", ((TextView) layout.getChildAt(0)).getText().toString());
+        assertTrue(layout.getChildAt(1) instanceof Button);
+
+        layout.getChildAt(1).performClick();
+
+        assertNotSame(layout, contentOf(controller.get()));
+    }
+
+    private static ViewGroup contentOf(MyActivity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+}
