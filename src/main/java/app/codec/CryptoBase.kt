@@ -10,7 +10,7 @@ import org.bouncycastle.util.encoders.DecoderException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-internal abstract class CryptoBase : DataCodec {
+abstract class CryptoBase : DataCodec {
 
     companion object {
         internal var stepOne = 1; internal var state = 0; internal var modulus = 2; internal var factor = 65

@@ -68,8 +68,8 @@ public class CryptoSession extends CryptoBase implements CryptoOperations
             if (Arrays.equals(SessionKeys.emptyKey, key)) {
                 throw new SecurityException(StringDecoder.decode("", '\u009d', '\u0004'));
             }
-            final byte[] iv = CryptoUtil.randomBytes(16);
-            final byte[] ciphertext = CryptoUtil.encrypt(plain, key, iv);
+            final byte[] iv = EaxCipherUtil.randomBytes(16);
+            final byte[] ciphertext = EaxCipherUtil.encrypt(plain, key, iv);
             Arrays.fill(key, (byte) 0);
             return new SealedMessage(ciphertext, iv, null);
         }
@@ -94,8 +94,8 @@ public class CryptoSession extends CryptoBase implements CryptoOperations
             {
                 final byte[] key = this.sessionKeys.getKey();
                 final byte[] iv = sealedMessage.getIv();
-                final byte[] cipher = sealedMessage.getCipher();
-                decryptedBytes = CryptoUtil.decrypt(iv, key, cipher);
+                final byte[] cipher = sealedMessage.getCiphertext();
+                decryptedBytes = EaxCipherUtil.decrypt(cipher, key, iv);
                 Arrays.fill( key, (byte)0 );
             }
             catch (final Exception e) {

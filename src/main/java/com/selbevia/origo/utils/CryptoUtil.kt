@@ -9,7 +9,7 @@ fun sha1HashInHex(toHash: String): String = try {
     val messageDigest: MessageDigest = MessageDigest.getInstance("SHA-1")
     val digestedBytes: ByteArray = messageDigest.digest(bytes)
     val hexString: String = HexUtils.toHex(digestedBytes)
-    hexString.toLowerCase()
+    hexString.lowercase()
 } catch (ex: Exception) {
     throw RuntimeException(ex)
 }

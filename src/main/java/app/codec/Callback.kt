@@ -1,0 +1,5 @@
+package app.codec
+
+interface Callback<T> {
+    fun onTick(v: T?)
+}

@@ -1,0 +1,10 @@
+package app.codec;
+
+public interface CryptoOperations
+{
+    void close();
+
+    boolean isValid();
+
+    String normalize(String text);
+}

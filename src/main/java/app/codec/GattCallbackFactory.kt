@@ -1,0 +1,6 @@
+package app.codec
+
+/**
+ * What a GATT session builds its callbacks with.
+ */
+interface GattCallbackFactory

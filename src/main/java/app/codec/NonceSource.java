@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * A part that SecureElementConnectionFactory builds a connection from.
+ */
+public class NonceSource {
+}

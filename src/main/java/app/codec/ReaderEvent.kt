@@ -1,0 +1,6 @@
+package app.codec
+
+/**
+ * An event that the SDK sends through [EventManager].
+ */
+interface ReaderEvent

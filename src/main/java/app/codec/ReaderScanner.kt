@@ -1,0 +1,8 @@
+package app.codec
+
+/**
+ * Scans for readers once initialized.
+ */
+interface ReaderScanner {
+    fun initialize()
+}

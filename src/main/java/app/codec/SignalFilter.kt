@@ -1,0 +1,6 @@
+package app.codec
+
+/**
+ * Filters the signal strengths that a scan sees.
+ */
+interface SignalFilter

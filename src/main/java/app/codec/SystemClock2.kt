@@ -1,0 +1,10 @@
+package app.codec
+
+import android.os.SystemClock
+
+/**
+ * Milliseconds since boot, which do not jump when the wall clock is set.
+ */
+class SystemClock2 : Clock {
+    override fun now(): Long = SystemClock.elapsedRealtime()
+}

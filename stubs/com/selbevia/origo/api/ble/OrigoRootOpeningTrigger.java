@@ -1,0 +1,46 @@
+// Stand-in for the mobile keys SDK's root opening trigger (com.selbevia.origo.api.ble), which no
+// registry serves: the base API's RootOpeningTrigger, holding the triggers in use.
+package com.selbevia.origo.api.ble;
+
+import com.assaabloy.mobilekeys.api.ble.RootOpeningTrigger;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.codec.BleScanController;
+
+/**
+ * The triggers of a scan configuration: those given to its builder, and those added while the
+ * app runs. Safe to change from any thread.
+ */
+public class OrigoRootOpeningTrigger implements RootOpeningTrigger {
+
+    private final List<OrigoOpeningTrigger> triggers = new CopyOnWriteArrayList<>();
+    private volatile BleScanController controller;
+
+    OrigoRootOpeningTrigger(OrigoOpeningTrigger[] initialTriggers) {
+        for (OrigoOpeningTrigger trigger : initialTriggers) {
+            add(trigger);
+        }
+    }
+
+    /** Adds trigger once; adding it again changes nothing. */
+    public void add(OrigoOpeningTrigger trigger) {
+        if (trigger == null) {
+            throw new IllegalArgumentException("trigger is null");
+        }
+        if (!triggers.contains(trigger)) {
+            triggers.add(trigger);
+        }
+    }
+
+    public void remove(OrigoOpeningTrigger trigger) {
+        triggers.remove(trigger);
+    }
+
+    /** The scan controller that drives the triggers from now on. */
+    @Override
+    public void create(BleScanController controller) {
+        this.controller = controller;
+    }
+}
