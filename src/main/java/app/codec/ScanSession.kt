@@ -3,12 +3,14 @@ package app.codec
 import android.content.Context
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import com.selbevia.origo.reader.ReaderDevice
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /**
  * One scan for readers with [configuration], reporting to [listener]: started, then scanning,
- * until stopped.
+ * until stopped. While it scans, the readers in range go to the configuration's root opening
+ * trigger.
  */
 open class ScanSession(
     val context: Context,
@@ -26,6 +28,8 @@ open class ScanSession(
     var isScanning = false
         private set
 
+    private val rangeListener = ReaderDevice.RangeListener { configuration.rootOpeningTrigger.onReadersInRange(it) }
+
     open fun start() {
         isStarted = true
         logger.debug("Scan session {} started", listener.name)
@@ -34,12 +38,15 @@ open class ScanSession(
     open fun startScanning() {
         isScanning = true
         logger.debug("Scan session {} scanning", listener.name)
+        ReaderDevice.addRangeListener(rangeListener)
     }
 
     /**
      * Ends the scan, then runs [onStopped].
      */
     open fun stop(onStopped: () -> Unit) {
+        ReaderDevice.removeRangeListener(rangeListener)
+        configuration.rootOpeningTrigger.onReadersInRange(emptyList())
         isScanning = false
         isStarted = false
         logger.debug("Scan session {} stopped", listener.name)

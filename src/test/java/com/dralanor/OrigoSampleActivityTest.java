@@ -37,10 +37,9 @@ import com.selbevia.origo.api.OrigoMobileKeysApi;
 import com.selbevia.origo.api.OrigoMobileKeysApiErrorCode;
 import com.selbevia.origo.api.OrigoMobileKeysCallback;
 import com.selbevia.origo.api.OrigoMobileKeysException;
-import com.selbevia.origo.server.CredentialServer;
+import com.selbevia.origo.server.CredentialServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,20 +73,8 @@ import ch.qos.logback.classic.util.ContextInitializer;
 public class OrigoSampleActivityTest {
 
     private static final String CODE = "ABCD-EFGH-IJKL-MNOP";
-    private static final File CODES = new File("stubs/credential-server/codes.json");
-    private CredentialServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = CredentialServer.start(0, CODES);
-        System.setProperty("origo.server.url", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("origo.server.url");
-    }
+    @Rule
+    public final CredentialServerRule server = new CredentialServerRule();
 
     @Test
     public void firstStartShowsStartupThenSetup() {
@@ -160,7 +147,7 @@ public class OrigoSampleActivityTest {
         assertEquals(activity.getString(R.string.action_retry), retry.getText().toString());
         waitForKeys(activity);
 
-        server = CredentialServer.start(port, CODES);
+        server.start(port);
         retry.performClick();
         waitForScreen(activity, EndpointSetupFragment.class);
         assertFalse(keys().isEndpointSetupComplete());
@@ -199,7 +186,7 @@ public class OrigoSampleActivityTest {
         Dialog details = dialog(activity.getSupportFragmentManager(), "endpointInfoDialog");
         Map<String, String> info = table(details);
         assertEquals(keys().getEndpointInfo().getSeosId(), info.get(activity.getString(R.string.endpoint_info_item_seos_id)));
-        assertEquals("http://127.0.0.1:" + server.getPort(),
+        assertEquals(server.url(),
                 info.get(activity.getString(R.string.endpoint_info_item_environment)));
         Button unregister = details.findViewById(R.id.unregister_button);
         assertEquals(View.VISIBLE, unregister.getVisibility());
@@ -265,7 +252,7 @@ public class OrigoSampleActivityTest {
         OrigoSampleActivity activity;
         StartupFragment startup;
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("origo.server.url", "http://127.0.0.1:" + silent.getLocalPort());
+            CredentialServerRule.pointAt(silent.getLocalPort());
             keys().endpointSetup(setup, CODE);
             activity = Robolectric.buildActivity(OrigoSampleActivity.class).setup().get();
             assertEquals(activity.getString(R.string.action_retry),

@@ -26,20 +26,18 @@ import com.selbevia.origo.api.OrigoProgressEvent;
 import com.selbevia.origo.api.ble.OrigoOpeningTrigger;
 import com.selbevia.origo.api.ble.OrigoScanConfiguration;
 import com.selbevia.origo.api.ble.OrigoTapOpeningTrigger;
-import com.selbevia.origo.server.CredentialServer;
+import com.selbevia.origo.server.CredentialServerRule;
 import com.selbevia.origo.statistics.AdditionalMetadata;
 import com.selbevia.origo.utils.CryptoUtilKt;
 import com.selbevia.origo.utils.MobileKeyUtilKt;
 
 import org.bouncycastle.util.encoders.Base64;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -55,19 +53,8 @@ import java.util.function.Consumer;
 public class OrigoMobileKeysTest {
 
     private static final String CODE = "ABCD-EFGH-IJKL-MNOP";
-    private CredentialServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = CredentialServer.start(0, new File("stubs/credential-server/codes.json"));
-        System.setProperty("origo.server.url", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("origo.server.url");
-    }
+    @Rule
+    public final CredentialServerRule server = new CredentialServerRule();
 
     @Test
     public void startupCompletesAfterInitialize() throws Exception {
@@ -83,9 +70,9 @@ public class OrigoMobileKeysTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("origo.server.url", "http://127.0.0.1:" + closedPort);
+        CredentialServerRule.pointAt(closedPort);
         assertEquals(OrigoMobileKeysApiErrorCode.SERVER_UNREACHABLE, setUp(CODE).error);
-        System.setProperty("origo.server.url", "http://127.0.0.1:" + server.getPort());
+        CredentialServerRule.pointAt(server.getPort());
         assertEquals(OrigoMobileKeysApiErrorCode.INVALID_INVITATION_CODE, setUp("ZZZZ-ZZZZ-ZZZZ-ZZZZ").error);
         assertFalse(keys().isEndpointSetupComplete());
 
@@ -94,7 +81,7 @@ public class OrigoMobileKeysTest {
         OrigoEndpointInfo info = keys().getEndpointInfo();
         assertTrue(info.isPersonalized());
         assertNotNull(info.getSeosId());
-        assertEquals("http://127.0.0.1:" + server.getPort(), info.getServer());
+        assertEquals(server.url(), info.getServer());
         assertNotNull(info.getSdkVersion());
         assertNotNull(info.getEndpointAppVersion());
         assertNull(info.getLastServerSyncDate());

@@ -2,9 +2,18 @@
 // registry serves.
 package com.selbevia.origo.api.ble;
 
+import java.util.List;
+
 /**
  * Something that decides when to open a reader in range. The scan configuration's root trigger
  * holds the triggers in use.
  */
 public interface OrigoOpeningTrigger {
+
+    /**
+     * The readers in range while scanning, each time that changes; empty when none is. Does
+     * nothing unless a trigger overrides it.
+     */
+    default void onReadersInRange(List<OrigoReader> readers) {
+    }
 }

@@ -8,9 +8,21 @@ package com.selbevia.origo.api.ble;
 public class OrigoReader {
 
     private final String name;
+    private final int rssi;
 
-    public OrigoReader(String name) {
+    public OrigoReader(String name, int rssi) {
         this.name = name;
+        this.rssi = rssi;
+    }
+
+    /** The name that tells the reader apart from the others in range. */
+    public String getName() {
+        return name;
+    }
+
+    /** The signal strength in dBm when the scan last saw the reader: the higher, the closer. */
+    public int getRssi() {
+        return rssi;
     }
 
     @Override

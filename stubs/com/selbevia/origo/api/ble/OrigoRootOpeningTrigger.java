@@ -3,7 +3,10 @@
 package com.selbevia.origo.api.ble;
 
 import com.assaabloy.mobilekeys.api.ble.RootOpeningTrigger;
+import com.selbevia.origo.reader.ReaderDevice;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -11,7 +14,7 @@ import app.codec.BleScanController;
 
 /**
  * The triggers of a scan configuration: those given to its builder, and those added while the
- * app runs. Safe to change from any thread.
+ * app runs. Safe to change from any thread. It tells each of them of the readers in range.
  */
 public class OrigoRootOpeningTrigger implements RootOpeningTrigger {
 
@@ -42,5 +45,17 @@ public class OrigoRootOpeningTrigger implements RootOpeningTrigger {
     @Override
     public void create(BleScanController controller) {
         this.controller = controller;
+    }
+
+    @Override
+    public void onReadersInRange(List<ReaderDevice> devices) {
+        List<OrigoReader> readers = new ArrayList<>();
+        for (ReaderDevice device : devices) {
+            readers.add(new OrigoReader(device.getName(), device.getRssi()));
+        }
+        readers = Collections.unmodifiableList(readers);
+        for (OrigoOpeningTrigger trigger : triggers) {
+            trigger.onReadersInRange(readers);
+        }
     }
 }
