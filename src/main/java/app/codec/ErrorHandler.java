@@ -1,21 +1,13 @@
 package app.codec;
 
 /**
- * Unchecked exception that carries a reason code, thrown through raise.
+ * The reason-coded exception of DecodeException, thrown through raise.
  */
-public class ErrorHandler extends RuntimeException
+public class ErrorHandler extends DecodeException
 {
-    private final short reason;
-
     public ErrorHandler(short reason)
     {
-        super("Reason " + reason);
-        this.reason = reason;
-    }
-
-    public short getReason()
-    {
-        return reason;
+        super(reason);
     }
 
     public static void raise(short reason)
