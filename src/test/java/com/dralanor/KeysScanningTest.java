@@ -1,5 +1,11 @@
 package com.dralanor;
 
+import static com.dralanor.Screens.complete;
+import static com.dralanor.Screens.idle;
+import static com.dralanor.Screens.keys;
+import static com.dralanor.Screens.setUpEndpoint;
+import static com.dralanor.Screens.snackbarAction;
+import static com.dralanor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,21 +17,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.assaabloy.mobilekeys.api.ble.BleScanService;
 import com.dralanor.keys.KeysFragment;
-import com.selbevia.origo.api.OrigoMobileKeys;
 import com.selbevia.origo.api.OrigoMobileKeysApi;
-import com.selbevia.origo.api.OrigoMobileKeysException;
-import com.selbevia.origo.api.OrigoMobileKeysProgressCallback;
-import com.selbevia.origo.api.OrigoProgressEvent;
 import com.selbevia.origo.api.ble.OrigoOpeningResult;
 import com.selbevia.origo.api.ble.OrigoOpeningStatus;
 import com.selbevia.origo.api.ble.OrigoOpeningType;
@@ -50,12 +48,9 @@ import org.slf4j.LoggerFactory;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import app.codec.KeyScanService;
 import ch.qos.logback.classic.LoggerContext;
@@ -98,9 +93,7 @@ public class KeysScanningTest {
         scan = null;
 
         // An endpoint set up anew holds no keys until an update, which resuming does not start.
-        Outcome unregistered = new Outcome();
-        keys().unregisterEndpoint(unregistered);
-        waitFor(() -> unregistered.completed);
+        complete(keys()::unregisterEndpoint);
         setUpEndpoint();
         shadowOf(app).clearStartedServices();
         screen.resume();
@@ -112,10 +105,7 @@ public class KeysScanningTest {
     public void withoutLocationAccessTheSnackbarActionAsksForBothPermissions() {
         setUpEndpoint();
         OrigoSampleActivity activity = keysScreen();
-        String request = activity.getString(R.string.location_services_request);
-        View[] text = new View[1];
-        waitFor(() -> (text[0] = snackbarText(activity.getWindow().getDecorView(), request)) != null);
-        ((View) text[0].getParent()).findViewById(R.id.snackbar_action).performClick();
+        snackbarAction(activity, R.string.location_services_request).performClick();
 
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
@@ -221,59 +211,5 @@ public class KeysScanningTest {
             return shown instanceof KeysFragment && shown.isResumed() && !refresh.isRefreshing();
         });
         return activity;
-    }
-
-    /** The shown snackbar message with this text, or null. */
-    private static View snackbarText(View view, String text) {
-        if (view.getId() == R.id.snackbar_text && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = snackbarText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static OrigoMobileKeys keys() {
-        return OrigoMobileKeysApi.getInstance().getMobileKeys();
-    }
-
-    private static void setUpEndpoint() {
-        Outcome outcome = new Outcome();
-        keys().endpointSetup(outcome, "ABCD-EFGH-IJKL-MNOP");
-        waitFor(() -> outcome.completed);
-    }
-
-    /** Runs the main looper, letting time pass, until done or 15 s have passed. */
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            LockSupport.parkNanos(5_000_000);
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static final class Outcome implements OrigoMobileKeysProgressCallback {
-        volatile boolean completed;
-
-        public void handleMobileKeysTransactionCompleted() {
-            completed = true;
-        }
-
-        public void handleMobileKeysTransactionFailed(OrigoMobileKeysException exception) {
-            throw new AssertionError(exception);
-        }
-
-        public void handleMobileKeysTransactionProgress(OrigoProgressEvent event) {
-        }
     }
 }

@@ -1,10 +1,15 @@
 package com.dralanor;
 
+import static com.dralanor.Screens.CODE;
+import static com.dralanor.Screens.idle;
+import static com.dralanor.Screens.keys;
+import static com.dralanor.Screens.setUpEndpoint;
+import static com.dralanor.Screens.snackbarAction;
+import static com.dralanor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -23,19 +27,16 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.dralanor.Screens.Outcome;
 import com.dralanor.keys.KeysFragment;
 import com.dralanor.registration.EndpointSetupFragment;
 import com.dralanor.views.InviteCodeEditText;
-import com.selbevia.origo.api.OrigoMobileKeys;
-import com.selbevia.origo.api.OrigoMobileKeysApi;
 import com.selbevia.origo.api.OrigoMobileKeysApiErrorCode;
-import com.selbevia.origo.api.OrigoMobileKeysCallback;
 import com.selbevia.origo.api.OrigoMobileKeysException;
 import com.selbevia.origo.server.CredentialServerRule;
 
@@ -54,13 +55,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.classic.util.ContextInitializer;
@@ -72,7 +70,6 @@ import ch.qos.logback.classic.util.ContextInitializer;
 @RunWith(RobolectricTestRunner.class)
 public class OrigoSampleActivityTest {
 
-    private static final String CODE = "ABCD-EFGH-IJKL-MNOP";
     @Rule
     public final CredentialServerRule server = new CredentialServerRule();
 
@@ -275,16 +272,6 @@ public class OrigoSampleActivityTest {
         waitForScreen(activity, EndpointSetupFragment.class);
     }
 
-    private static OrigoMobileKeys keys() {
-        return OrigoMobileKeysApi.getInstance().getMobileKeys();
-    }
-
-    private static void setUpEndpoint() {
-        Outcome outcome = new Outcome();
-        keys().endpointSetup(outcome, CODE);
-        waitFor(() -> outcome.completed);
-    }
-
     private static OrigoSampleActivity launch(Class<? extends Fragment> screen) {
         OrigoSampleActivity activity = Robolectric.buildActivity(OrigoSampleActivity.class).setup().get();
         waitForScreen(activity, screen);
@@ -305,51 +292,6 @@ public class OrigoSampleActivityTest {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
         waitFor(() -> !refresh.isRefreshing());
         return (KeysFragment) shown(activity);
-    }
-
-    /** Runs the main looper, and lets time pass for animations, until done or 15 s have passed. */
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The action button of the snackbar that shows this message, once it shows. */
-    private static Button snackbarAction(OrigoSampleActivity activity, int message) {
-        String text = activity.getString(message);
-        View[] found = new View[1];
-        waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), view -> view.getId() == R.id.snackbar_text
-                && view.isShown() && text.equals(((TextView) view).getText().toString()))) != null);
-        return ((View) found[0].getParent()).findViewById(R.id.snackbar_action);
-    }
-
-    private static View find(View view, Predicate<View> wanted) {
-        if (wanted.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown dialog of the dialog fragment with this tag. */
@@ -377,20 +319,5 @@ public class OrigoSampleActivityTest {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static final class Outcome implements OrigoMobileKeysCallback {
-        boolean completed;
-        OrigoMobileKeysApiErrorCode failed;
-
-        @Override
-        public void handleMobileKeysTransactionCompleted() {
-            completed = true;
-        }
-
-        @Override
-        public void handleMobileKeysTransactionFailed(OrigoMobileKeysException exception) {
-            failed = exception.getErrorCode();
-        }
     }
 }
