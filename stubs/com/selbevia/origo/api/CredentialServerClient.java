@@ -2,6 +2,7 @@
 // serves: HTTP with JSON to the credential server replacement (stubs/com/selbevia/origo/server).
 package com.selbevia.origo.api;
 
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -110,7 +111,7 @@ class CredentialServerClient {
                 JsonObject entry = element.getAsJsonObject();
                 int tag = entry.get("tag").getAsInt();
                 metadata.put(tag, entry.has("hex")
-                        ? hexToBytes(entry.get("hex").getAsString())
+                        ? HexUtils.toBytes(entry.get("hex").getAsString())
                         : entry.get("text").getAsString().getBytes(StandardCharsets.UTF_8));
             }
         }
@@ -135,22 +136,6 @@ class CredentialServerClient {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         format.setLenient(false);
         return format.parse(text).getTime();
-    }
-
-    private static byte[] hexToBytes(String hex) {
-        if (hex.length() % 2 != 0) {
-            throw new IllegalArgumentException("Odd hex length: " + hex);
-        }
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            int high = Character.digit(hex.charAt(2 * i), 16);
-            int low = Character.digit(hex.charAt(2 * i + 1), 16);
-            if (high < 0 || low < 0) {
-                throw new IllegalArgumentException("Not hex: " + hex);
-            }
-            bytes[i] = (byte) ((high << 4) | low);
-        }
-        return bytes;
     }
 
     private static String encode(String pathSegment) {
