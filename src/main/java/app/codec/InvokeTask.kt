@@ -6,9 +6,9 @@ import android.os.AsyncTask
  * Runs [action] in the background and passes its result to [onSuccess],
  * or the error it threw to [onError].
  */
-class InvokeTask(val action: () -> Any?, val onSuccess: (Any) -> Unit, val onError: (Throwable) -> Unit) : AsyncTask<Void, Void, Any?>() {
+class InvokeTask(val action: () -> Any?, val onSuccess: (Any?) -> Unit, val onError: (Throwable) -> Unit) : AsyncTask<Void, Void, Any?>() {
 
-    private lateinit var error: Throwable
+    private var error: Throwable? = null
 
     public override fun doInBackground(vararg v: Void?): Any? {
         try {
@@ -20,9 +20,11 @@ class InvokeTask(val action: () -> Any?, val onSuccess: (Any) -> Unit, val onErr
     }
 
     public override fun onPostExecute(result: Any?) {
-        if (result == null || onSuccess(result) == null) {
-            return onError(error)
+        val thrown = error
+        if (thrown != null) {
+            return onError(thrown)
         }
+        onSuccess(result)
     }
 
 }

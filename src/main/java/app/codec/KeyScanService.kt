@@ -80,6 +80,7 @@ abstract class KeyScanService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        started.set(false)
         scanSession?.stop { listener = null }
     }
 
@@ -103,6 +104,7 @@ abstract class KeyScanService : Service() {
 
         if (!BleSupportHelper.hasBlePermission(this) || !MobileKeysApi.getInstance().isInitialized ||
                 !BleSupportHelper.supportsBle(this)) {
+            started.set(false)
             stopSelf()
             return START_STICKY
         }

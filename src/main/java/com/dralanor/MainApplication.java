@@ -1,6 +1,7 @@
 package com.dralanor;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.beefe.picker.PickerViewPackage;
 import com.facebook.react.ReactApplication;
@@ -43,7 +44,8 @@ public class MainApplication extends Application implements ReactApplication, Or
   private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
     @Override
     public boolean getUseDeveloperSupport() {
-      return true;
+      // The development server and its error screens are for debuggable builds only.
+      return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     // Each package listed here adds its modules to the JS bridge. MyReactPackage is the one that

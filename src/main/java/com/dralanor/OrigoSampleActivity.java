@@ -46,6 +46,8 @@ public class OrigoSampleActivity extends AppCompatActivity implements OrigoKeysA
     private OrigoMobileKeys mobileKeys;
     private OrigoKeysApiFactory mobileKeysApiFactory;
     private SnackbarFactory snackbarFactory;
+    private OrigoReaderConnectionCallback readerConnectionCallback;
+    private OrigoHceConnectionCallback hceConnectionCallback;
 
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
@@ -63,9 +65,18 @@ public class OrigoSampleActivity extends AppCompatActivity implements OrigoKeysA
             replaceFragment(StartupFragment.class.getName(), "loading");
         }
         // Registers receivers for BLE reader and HCE session events, with this activity as the
-        // listener for the callbacks below.
-        new OrigoReaderConnectionCallback(getApplicationContext()).registerReceiver(this);
-        new OrigoHceConnectionCallback(getApplicationContext()).registerReceiver(this);
+        // listener for the callbacks below, until onDestroy unregisters them.
+        readerConnectionCallback = new OrigoReaderConnectionCallback(getApplicationContext());
+        readerConnectionCallback.registerReceiver(this);
+        hceConnectionCallback = new OrigoHceConnectionCallback(getApplicationContext());
+        hceConnectionCallback.registerReceiver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        readerConnectionCallback.unregisterReceiver();
+        hceConnectionCallback.unregisterReceiver();
+        super.onDestroy();
     }
 
     private void onCreated () {

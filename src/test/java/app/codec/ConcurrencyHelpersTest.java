@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,20 @@ public class ConcurrencyHelpersTest {
         assertFalse(gate.tryAcquire(second));
         now[0] += 1;
         assertTrue(gate.tryAcquire(second));
+    }
+
+    @Test
+    public void invokeTaskReportsANullResultAsSuccessAndAThrownErrorAsFailure() throws Exception {
+        List<Object> reported = new ArrayList<>();
+        IllegalStateException thrown = new IllegalStateException();
+        Function1<Object, Unit> onSuccess = result -> { reported.add("success " + result); return Unit.INSTANCE; };
+        Function1<Throwable, Unit> onError = error -> { reported.add(error); return Unit.INSTANCE; };
+
+        new InvokeTask(() -> null, onSuccess, onError).execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        new InvokeTask(() -> { throw thrown; }, onSuccess, onError).execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("success null", thrown), reported);
     }
 
     @Test

@@ -126,6 +126,30 @@ public class KeysScanningTest {
     }
 
     @Test
+    public void theScanServiceScansWhenStartedAgainAfterAFailedStartOrAfterItsDestroy() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        setUpEndpoint();
+        Button open = keysScreen().findViewById(R.id.openClosestLockTrigger);
+        ReaderDevice door = new ReaderDevice("door", (byte) 1);
+        // Without location access it stops itself; started again with it, it scans.
+        scan = Robolectric.buildService(BleScanService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(scan.get()).isStoppedBySelf());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        scan.startCommand(0, 2);
+        door.comeIntoRange(-60);
+        idle();
+        assertTrue(open.isEnabled());
+
+        // Destroyed without stopScanning, then created and started anew, it scans again.
+        door.leaveRange();
+        scan.destroy();
+        scan = Robolectric.buildService(BleScanService.class).create().startCommand(0, 1);
+        door.comeIntoRange(-60);
+        idle();
+        assertTrue(open.isEnabled());
+    }
+
+    @Test
     public void openOpensTheClosestReaderAndReportsItsAnswer() {
         Button open = scanningKeysScreen().findViewById(R.id.openClosestLockTrigger);
         List<String> events = new ArrayList<>();

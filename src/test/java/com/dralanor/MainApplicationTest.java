@@ -1,7 +1,10 @@
 package com.dralanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ApplicationInfo;
 
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -34,6 +37,16 @@ public class MainApplicationTest {
         assertTrue(packages.get(0) instanceof MainReactPackage);
         assertTrue(packages.get(9) instanceof MyReactPackage);
         assertEquals("index", callProtected(host, "getJSMainModuleName"));
+    }
+
+    @Test
+    public void developerSupportIsOnForDebuggableBuildsOnly() {
+        MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
+        ApplicationInfo info = application.getApplicationInfo();
+        info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        assertFalse(application.getReactNativeHost().getUseDeveloperSupport());
+        info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        assertTrue(application.getReactNativeHost().getUseDeveloperSupport());
     }
 
     private static Object callProtected(ReactNativeHost host, String name) throws Exception {

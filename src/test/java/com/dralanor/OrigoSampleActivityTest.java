@@ -38,6 +38,8 @@ import com.dralanor.registration.EndpointSetupFragment;
 import com.dralanor.views.InviteCodeEditText;
 import com.selbevia.origo.api.OrigoMobileKeysApiErrorCode;
 import com.selbevia.origo.api.OrigoMobileKeysException;
+import com.selbevia.origo.api.ble.OrigoReaderConnectionCallback;
+import com.selbevia.origo.api.hce.OrigoHceConnectionCallback;
 import com.selbevia.origo.server.CredentialServerRule;
 
 import org.junit.Rule;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.slf4j.LoggerFactory;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.codec.EventManager;
 import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.classic.util.ContextInitializer;
 
@@ -270,6 +274,30 @@ public class OrigoSampleActivityTest {
         waitFor(() -> setup.failed != null);
         snackbarAction(activity, R.string.error_internal_error).performClick();
         waitForScreen(activity, EndpointSetupFragment.class);
+    }
+
+    @Test
+    public void aRecreatedScreenLeavesOneReceiverOfEachKindAndNoneOnceDestroyed() throws Exception {
+        int readers = receivers(OrigoReaderConnectionCallback.Event.class);
+        int sessions = receivers(OrigoHceConnectionCallback.Event.class);
+        ActivityController<OrigoSampleActivity> controller = Robolectric.buildActivity(OrigoSampleActivity.class).setup();
+        controller.recreate();
+        assertEquals(readers + 1, receivers(OrigoReaderConnectionCallback.Event.class));
+        assertEquals(sessions + 1, receivers(OrigoHceConnectionCallback.Event.class));
+
+        controller.pause().stop().destroy();
+        assertEquals(readers, receivers(OrigoReaderConnectionCallback.Event.class));
+        assertEquals(sessions, receivers(OrigoHceConnectionCallback.Event.class));
+    }
+
+    /** How many receivers the application's event manager holds for this event class. */
+    @SuppressWarnings("unchecked")
+    private static int receivers(Class<?> eventClass) throws Exception {
+        Field field = EventManager.class.getDeclaredField("receivers");
+        field.setAccessible(true);
+        List<?> list = ((Map<?, List<?>>) field.get(EventManager.getInstance(RuntimeEnvironment.getApplication())))
+                .get(eventClass);
+        return list == null ? 0 : list.size();
     }
 
     private static OrigoSampleActivity launch(Class<? extends Fragment> screen) {

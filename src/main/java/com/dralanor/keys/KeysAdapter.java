@@ -2,21 +2,17 @@ package com.dralanor.keys;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selbevia.origo.OrigoKeysApiFactory;
 import com.selbevia.origo.api.OrigoMobileKey;
-import com.selbevia.origo.api.OrigoMobileKeys;
-import com.selbevia.origo.api.OrigoMobileKeysException;
 import com.dralanor.R;
 
 import java.util.List;
 
 /**
- * Key list adapter. The item count comes from items, while rows are bound from the SDK's key list.
+ * Key list adapter. The item count and the rows both come from items.
  */
 class KeysAdapter extends RecyclerView.Adapter<KeyViewHolder> {
 
@@ -40,15 +36,7 @@ class KeysAdapter extends RecyclerView.Adapter<KeyViewHolder> {
 
     @Override
     public void onBindViewHolder(KeyViewHolder holder, int i) {
-        // The application must implement OrigoKeysApiFactory, or this cast throws
-        // ClassCastException.
-        OrigoKeysApiFactory factory = (OrigoKeysApiFactory) context.getApplicationContext();
-        OrigoMobileKeys mobileKeys = factory.getMobileKeys();
-        try {
-            holder.bind(mobileKeys.listMobileKeys().get(i));
-        } catch (OrigoMobileKeysException e) {
-            Log.d(TAG, e.getCauseMessage());
-        }
+        holder.bind(items.get(i));
     }
 
     @Override

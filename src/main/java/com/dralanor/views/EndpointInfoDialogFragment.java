@@ -11,6 +11,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TableLayout;
@@ -160,6 +161,7 @@ public class EndpointInfoDialogFragment extends DialogFragment {
 							ProgressBar progress = new ProgressBar(getContext());
 							progress.setIndeterminate(true);
 							progress.setVisibility(View.VISIBLE);
+							((ViewGroup) unregisterButton.getParent()).addView(progress);
 							final OrigoMobileKeysApi api = OrigoMobileKeysApi.getInstance();
 							api.getMobileKeys().unregisterEndpoint(new OrigoMobileKeysProgressCallback() {
 								@Override
