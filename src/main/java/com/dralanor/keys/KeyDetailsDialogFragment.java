@@ -50,16 +50,15 @@ public class KeyDetailsDialogFragment extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog onCreateDialog(final Bundle remoteSavedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(R.string.key_info);
 
-        String keyInfo = BUNDLE_KEY_MOBILE_KEY;
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.info_table, null);
         // The key is read back from the arguments rather than kept in a field, so a dialog
         // recreated by the framework still finds it.
-        String keyJson = getArguments().getString(keyInfo);
+        String keyJson = getArguments().getString(BUNDLE_KEY_MOBILE_KEY);
         OrigoMobileKey key = gson.fromJson(keyJson, OrigoMobileKey.class);
         List<Pair<String, String>> data = getKeyInfoFromKey(key);
 

@@ -266,11 +266,11 @@ public class KeysFragment extends Fragment implements View.OnClickListener, Orig
     private void startScanning() {
         if (hasLocationPermissions()) {
             Log.d(TAG, "Starting BLE service and enabling HCE");
-            OrigoReaderConnectionController origiReaderConnectionController =
+            OrigoReaderConnectionController readerConnectionController =
                     OrigoMobileKeysApi.getInstance().getOrigiReaderConnectionController();
-            origiReaderConnectionController.enableHce();
+            readerConnectionController.enableHce();
             // Foreground scanning needs a notification, and building it needs an attached context.
-            origiReaderConnectionController.startForegroundScanning(
+            readerConnectionController.startForegroundScanning(
                     UnlockNotification.create(requireContext()));
         } else {
             requestLocationPermission();

@@ -137,7 +137,7 @@ public class EndpointInfoDialogFragment extends DialogFragment {
 			infoTable.addView(row);
 		}
 
-		Button unregisterButton = (Button) dialogContent.findViewById(R.id.unregister_button);
+		Button unregisterButton = dialogContent.findViewById(R.id.unregister_button);
 		// Defaults to false, so the button stays hidden when the flag was never stored.
 		boolean isPersonalized = getArguments().getBoolean(BUNDLE_KEY_IS_PERSONALIZED, false);
 		if (isPersonalized) {

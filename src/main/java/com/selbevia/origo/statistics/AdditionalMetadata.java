@@ -1,7 +1,6 @@
 package com.selbevia.origo.statistics;
 
 import com.selbevia.origo.api.OrigoAdditionalMetadata;
-import com.selbevia.origo.api.OrigoMobileKey;
 import com.selbevia.origo.api.OrigoMobileKeysApi;
 import com.selbevia.origo.api.OrigoMobileKeysException;
 
@@ -27,13 +26,13 @@ public class AdditionalMetadata {
      * absent. Title and name are kept as returned.
      */
     public AdditionalMetadata(int index) throws OrigoMobileKeysException {
-        this(((OrigoMobileKey) OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index)).getAdditionalMetadata(ACCESS_TOKEN_TAG) == null
+        this(OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index).getAdditionalMetadata(ACCESS_TOKEN_TAG) == null
                         ? null
-                        : Base64.toBase64String(((OrigoMobileKey) OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index)).getAdditionalMetadata(ACCESS_TOKEN_TAG)),
-                        ((OrigoMobileKey) OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index)).getAdditionalMetadataAsString(TITLE_TAG),
-                        ((OrigoMobileKey) OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index)).getAdditionalMetadataAsString(NAME_TAG),
-                ((OrigoMobileKey) OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index)).getAdditionalMetadata(CREDENTIAL_SERIAL_NUMBER_TAG) != null
-                        ? OrigoAdditionalMetadata.bytesToHexString(((OrigoMobileKey) OrigoMobileKeysApi .getInstance().getMobileKeys().listMobileKeys().get(index)).getAdditionalMetadata(CREDENTIAL_SERIAL_NUMBER_TAG))
+                        : Base64.toBase64String(OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index).getAdditionalMetadata(ACCESS_TOKEN_TAG)),
+                        OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index).getAdditionalMetadataAsString(TITLE_TAG),
+                        OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index).getAdditionalMetadataAsString(NAME_TAG),
+                OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index).getAdditionalMetadata(CREDENTIAL_SERIAL_NUMBER_TAG) != null
+                        ? OrigoAdditionalMetadata.bytesToHexString(OrigoMobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(index).getAdditionalMetadata(CREDENTIAL_SERIAL_NUMBER_TAG))
                         : null);
     }
 

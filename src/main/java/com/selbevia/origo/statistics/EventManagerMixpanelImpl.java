@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.selbevia.origo.api.OrigoMobileKey;
 import com.selbevia.origo.api.OrigoMobileKeys;
 import com.selbevia.origo.api.OrigoMobileKeysApi;
 import com.selbevia.origo.api.OrigoMobileKeysException;
@@ -253,7 +252,7 @@ public class EventManagerMixpanelImpl implements EventManager {
             // null ones are skipped.
             for(int keyIndex = 0; keyIndex < origoMobileKeys.listMobileKeys().size(); keyIndex++) {
                 AdditionalMetadata additionalMetadata = new AdditionalMetadata(keyIndex);
-                String externalId = ((OrigoMobileKey) origoMobileKeys.listMobileKeys().get(keyIndex)).getExternalId();
+                String externalId = origoMobileKeys.listMobileKeys().get(keyIndex).getExternalId();
                 String credentialSerialNumber = additionalMetadata.getCredentialSerialNumber();
                 if(externalId != null) {
                     externalIds.add(CryptoUtilKt.sha1HashInHex(externalId));
