@@ -6,11 +6,14 @@ import org.bouncycastle.crypto.digests.RIPEMD160Digest;
 import org.bouncycastle.crypto.digests.SHA1Digest;
 import org.bouncycastle.crypto.digests.SHA256Digest;
 
+import javacard.security.CryptoException;
+import javacard.security.MessageDigest;
+
 /**
  * Ids map to digests: 1 is SHA-1, 2 is MD5, 3 is RIPEMD-160 and 4 is SHA-256. Other ids throw
- * DecodeException with code 3.
+ * CryptoException with code 3.
  */
-public class DigestWrapper extends HashAlgorithm
+public class DigestWrapper extends MessageDigest
 {
     private byte algorithmId;
     private Digest digest;
@@ -20,16 +23,16 @@ public class DigestWrapper extends HashAlgorithm
         this.algorithmId = algorithmId;
         switch (algorithmId)
         {
-            case 1: this.digest = new SHA1Digest(); break;
-            case 3: this.digest = new RIPEMD160Digest(); break;
-            case 4: this.digest = new SHA256Digest(); break;
-            case 2: this.digest = new MD5Digest(); break;
-            default: DecodeException.throwIt((short) 3);
+            case ALG_SHA: this.digest = new SHA1Digest(); break;
+            case ALG_RIPEMD160: this.digest = new RIPEMD160Digest(); break;
+            case ALG_SHA_256: this.digest = new SHA256Digest(); break;
+            case ALG_MD5: this.digest = new MD5Digest(); break;
+            default: CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
         }
     }
 
     @Override
-    public byte getAlgorithmId() {
+    public byte getAlgorithm() {
         return this.algorithmId;
     }
 
@@ -52,7 +55,7 @@ public class DigestWrapper extends HashAlgorithm
     }
 
     @Override
-    public byte getDigestSize() {
+    public byte getLength() {
         // The largest size is 32, which fits in a byte.
         return (byte) digest.getDigestSize();
     }

@@ -8,9 +8,14 @@ import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.util.BigIntegers;
 
+import javacard.framework.Util;
+import javacard.security.CryptoException;
+import javacard.security.KeyAgreement;
+import javacard.security.PrivateKey;
+
 /**
  * ECDH key agreement over BouncyCastle. Type 1 is plain ECDH, type 2 is cofactor ECDH, and type 3
- * is plain ECDH returning the unhashed value. Any other type throws DecodeException with code 3.
+ * is plain ECDH returning the unhashed value. Any other type throws CryptoException with code 3.
  */
 public class EcdhKeyAgreement extends KeyAgreement
 {
@@ -26,28 +31,28 @@ public class EcdhKeyAgreement extends KeyAgreement
     {
         this.type = type;
         switch (type) {
-            case 2:
+            case ALG_EC_SVDP_DHC:
                 this.agreement = new ECDHCBasicAgreement();
                 break;
-            case 3:
+            case ALG_EC_SVDP_DH_PLAIN:
                 // Raw variant: falls through to the plain ECDH agreement, but skips hashing
                 this.rawSecret = true;
-            case 1:
+            case ALG_EC_SVDP_DH:
                 this.agreement = new ECDHBasicAgreement();
                 break;
             default:
-                DecodeException.throwIt((short) 3);
+                CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
         }
 
         this.kdfDigest = new SHA1Digest();
     }
 
     @Override
-    public short deriveSharedSecret(byte[] publicKey, short publicKeyOffset, short publicKeyLength, byte[] sharedSecret, short sharedSecretOffset) throws DecodeException {
+    public short generateSecret(byte[] publicKey, short publicKeyOffset, short publicKeyLength, byte[] sharedSecret, short sharedSecretOffset) throws CryptoException {
         byte[] pointBytes = new byte[publicKeyLength];
-        ArrayCopier.arrayCopy(publicKey, publicKeyOffset, pointBytes, (short) 0, publicKeyLength);
+        Util.arrayCopy(publicKey, publicKeyOffset, pointBytes, (short) 0, publicKeyLength);
 
-        // The peer point is decoded on the private key's curve and domain parameters, so setKey
+        // The peer point is decoded on the private key's curve and domain parameters, so init
         // must have run before this call.
         ECPublicKeyParameters keyParameters = new ECPublicKeyParameters(
                 ((ECPrivateKeyParameters)privateKey.getKeyParameters()).getParameters().getCurve().decodePoint(pointBytes),
@@ -68,17 +73,17 @@ public class EcdhKeyAgreement extends KeyAgreement
 
         // The caller's buffer needs 20 free bytes from sharedSecretOffset when hashed, and 32 when
         // raw.
-        ArrayCopier.arrayCopy(secret, (short) 0, sharedSecret, sharedSecretOffset, (short) secret.length);
+        Util.arrayCopy(secret, (short) 0, sharedSecret, sharedSecretOffset, (short) secret.length);
         return (short) secret.length;
     }
 
     @Override
-    public void setKey(Key key) throws DecodeException {
+    public void init(PrivateKey key) throws CryptoException {
         if(key == null)
-            DecodeException.throwIt((short) 2);
+            CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
 
         if(!(key instanceof EcPrivateKey))
-            DecodeException.throwIt((short) 1);
+            CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
 
         // init runs before the key is stored, so a key that init rejects leaves the previous key
         // in place.
@@ -87,7 +92,7 @@ public class EcdhKeyAgreement extends KeyAgreement
     }
 
     @Override
-    public byte getType() {
+    public byte getAlgorithm() {
         return this.type;
     }
 }

@@ -1,5 +1,7 @@
 package app.codec;
 
+import javacard.framework.SystemException;
+
 import java.util.ArrayList;
 
 /**
@@ -15,7 +17,7 @@ public class ZeroizingObjectPool
     public ArrayList transientObjects = new ArrayList();
 
     /**
-     * Memory types other than 1 and 2 go to ErrorHandler.raise with code 1, and the object is not
+     * Memory types other than 1 and 2 go to SystemException.throwIt with code 1, and the object is not
      * recorded.
      */
     private void addObject(Object obj, byte memoryType)
@@ -33,7 +35,7 @@ public class ZeroizingObjectPool
                 break;
             }
             default:
-                ErrorHandler.raise((short) 1);
+                SystemException.throwIt(SystemException.ILLEGAL_VALUE);
         }
     }
 
@@ -67,14 +69,14 @@ public class ZeroizingObjectPool
     {
         // size is a short, so the largest array is 32767 elements. A negative size throws
         // NegativeArraySizeException.
-        Object[] newArr = new Object[(int) size];
+        Object[] newArr = new Object[size];
         this.addObject(newArr, memoryType);
         return newArr;
     }
 
     public boolean[] newBooleanArray(short size, byte memoryType)
     {
-        boolean[] newArr = new boolean[(int) size];
+        boolean[] newArr = new boolean[size];
         this.addObject(newArr, memoryType);
         return newArr;
     }
@@ -89,20 +91,20 @@ public class ZeroizingObjectPool
             case 2: this.zeroizeList(persistentObjects); break;
             case 1: this.zeroizeList(transientObjects); break;
             default:
-                ErrorHandler.raise((short) 1); break;
+                SystemException.throwIt(SystemException.ILLEGAL_VALUE); break;
         }
     }
 
     public byte[] newByteArray(short size, byte memoryType)
     {
-        byte[] newArr = new byte[(int) size];
+        byte[] newArr = new byte[size];
         this.addObject(newArr, memoryType);
         return newArr;
     }
 
     public short[] newShortArray(short size, byte memoryType)
     {
-        short[] newArr = new short[(int) size];
+        short[] newArr = new short[size];
         this.addObject(newArr, memoryType);
         return newArr;
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import javacard.security.CryptoException;
+
 import org.junit.Test;
 
 public class ChecksumTest {
@@ -18,7 +20,7 @@ public class ChecksumTest {
             offset = (short) split;
         }
         byte[] out = new byte[2];
-        checksum.finish(data, offset, (short) (data.length - offset), out, (short) 0);
+        checksum.doFinal(data, offset, (short) (data.length - offset), out, (short) 0);
         return out;
     }
 
@@ -29,13 +31,13 @@ public class ChecksumTest {
         byte[] whole = crc(checksum, data);
         // CRC-16-CCITT from 0 over "123456789" is 0x31C3; the output is its complement.
         assertArrayEquals(new byte[] {(byte) 0xCE, 0x3C}, whole);
-        // finish zeroes the state, so the same instance gives the same value for split updates.
+        // doFinal zeroes the state, so the same instance gives the same value for split updates.
         assertArrayEquals(whole, crc(checksum, data, 1, 4, 8));
 
         try {
-            checksum.setChecksum(new byte[3], (short) 0, (short) 3);
+            checksum.init(new byte[3], (short) 0, (short) 3);
             fail("a three-byte start value was accepted");
-        } catch (DecodeException e) {
+        } catch (CryptoException e) {
             assertEquals(1, e.getReason());
         }
     }
@@ -47,9 +49,9 @@ public class ChecksumTest {
         int[] sizes = {20, 16, 20, 32};
         for (byte id = 1; id <= 4; id++) {
             DigestWrapper digest = new DigestWrapper(id);
-            assertEquals(id, digest.getAlgorithmId());
-            assertEquals(sizes[id - 1], digest.getDigestSize());
-            byte[] out = new byte[digest.getDigestSize()];
+            assertEquals(id, digest.getAlgorithm());
+            assertEquals(sizes[id - 1], digest.getLength());
+            byte[] out = new byte[digest.getLength()];
             digest.update(data, (short) 0, (short) 1);
             short written = digest.doFinal(data, (short) 1, (short) 2, out, (short) 0);
             assertEquals(sizes[id - 1], written);
@@ -60,7 +62,7 @@ public class ChecksumTest {
         try {
             new DigestWrapper((byte) 5);
             fail("id 5 was accepted");
-        } catch (DecodeException e) {
+        } catch (CryptoException e) {
             assertEquals(3, e.getReason());
         }
     }

@@ -11,6 +11,8 @@ import com.assaabloy.mobilekeys.api.ble.OpeningStatus;
 
 import org.junit.Test;
 
+import javacard.framework.SystemException;
+
 public class CodecHelpersTest {
 
     @Test
@@ -55,13 +57,13 @@ public class CodecHelpersTest {
         try {
             pool.newBooleanArray((short) 1, (byte) 3);
             fail("memory type 3 was accepted");
-        } catch (ErrorHandler e) {
+        } catch (SystemException e) {
             assertEquals(1, e.getReason());
         }
         try {
             pool.clearType((byte) 0);
             fail("memory type 0 was cleared");
-        } catch (ErrorHandler e) {
+        } catch (SystemException e) {
             assertEquals(1, e.getReason());
         }
     }

@@ -19,6 +19,10 @@ import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.util.BigIntegers;
 import org.junit.Test;
 
+import javacard.security.CryptoException;
+import javacard.security.KeyBuilder;
+import javacard.security.PrivateKey;
+
 public class EcdhKeyAgreementTest {
 
     private static AsymmetricCipherKeyPair newKeyPair() {
@@ -31,10 +35,10 @@ public class EcdhKeyAgreementTest {
 
     private static byte[] derive(byte type, AsymmetricCipherKeyPair own, AsymmetricCipherKeyPair peer) {
         EcdhKeyAgreement agreement = new EcdhKeyAgreement(type);
-        agreement.setKey(new EcPrivateKey((ECPrivateKeyParameters) own.getPrivate()));
+        agreement.init(new EcPrivateKey((ECPrivateKeyParameters) own.getPrivate()));
         byte[] peerPoint = ((ECPublicKeyParameters) peer.getPublic()).getQ().getEncoded(false);
         byte[] out = new byte[40];
-        short length = agreement.deriveSharedSecret(peerPoint, (short) 0, (short) peerPoint.length, out, (short) 2);
+        short length = agreement.generateSecret(peerPoint, (short) 0, (short) peerPoint.length, out, (short) 2);
         return Arrays.copyOfRange(out, 2, 2 + length);
     }
 
@@ -55,15 +59,15 @@ public class EcdhKeyAgreementTest {
 
         EcdhKeyAgreement agreement = new EcdhKeyAgreement((byte) 1);
         try {
-            agreement.setKey(null);
+            agreement.init(null);
             fail("a null key was accepted");
-        } catch (DecodeException e) {
+        } catch (CryptoException e) {
             assertEquals(2, e.getReason());
         }
         try {
-            agreement.setKey(new Key() { });
+            agreement.init((PrivateKey) KeyBuilder.buildKey(KeyBuilder.TYPE_RSA_PRIVATE, KeyBuilder.LENGTH_RSA_1024, false));
             fail("a key that is not an EC private key was accepted");
-        } catch (DecodeException e) {
+        } catch (CryptoException e) {
             assertEquals(1, e.getReason());
         }
     }

@@ -1,8 +1,0 @@
-package app.codec;
-
-/**
- * A key that a KeyAgreement can be given.
- */
-public interface Key
-{
-}
