@@ -58,7 +58,7 @@ abstract class KeyScanService : Service() {
         return MobileKeysApi.getInstance().mobileKeys
     }
 
-    open fun getScanConfiguration2(): ScanConfiguration {
+    open fun getScanConfiguration(): ScanConfiguration {
         return getReaderConnectionController().scanConfiguration
     }
 
@@ -112,7 +112,7 @@ abstract class KeyScanService : Service() {
         if (hasStarted) {
             val scanListener = ScanListener2.create(StringCodec.decode("", '_', '\u0004')) as ScanListener2
             listener = scanListener
-            val configuration = getScanConfiguration2()
+            val configuration = getScanConfiguration()
             val scanSession = createScanSession(configuration, scanListener)
             scanSession.start()
             scanSession.startScanning()

@@ -29,12 +29,11 @@ inline fun <T, U> requireBothMatching(
     predicate: (T, U) -> Boolean = { _, _ -> true },
     actionOnFail: () -> Nothing
 ): Pair<T, U> {
-    val pair = if (a == null || b == null || !predicate(a, b)) {
+    return if (a == null || b == null || !predicate(a, b)) {
         actionOnFail()
     } else {
         Pair(a, b)
     }
-    return pair
 }
 
 fun <T> T.isOneOf(vararg candidates: T): Boolean {
@@ -69,12 +68,11 @@ inline fun <T> T?.requireValidCast(validator: (T) -> Boolean = { true }, errorMe
 }
 
 private inline fun <reified T> T.checkTrueOrDie(crossinline onFailure: () -> Nothing): T {
-    val checked = when (this) {
+    return when (this) {
         is Boolean -> { if (!this) { onFailure() } ; this as T }
         !is T -> { onFailure() }
         else -> { this }
     }
-    return checked
 }
 
 fun <T> singletonList(value: T): Iterable<T> = listOf(value)
@@ -84,10 +82,9 @@ fun Any?.isNotNull(): Boolean = this != null
 fun CharSequence?.isNullOrEmpty(): Boolean = this == null || this.length == 0
 
 inline fun Boolean.orThrow(crossinline onFailure: () -> Nothing): Boolean {
-    val checked = if (this) this else {
+    return if (this) this else {
         onFailure()
     }
-    return checked
 }
 
 // Runs block with a scope that closes every resource registered in it once block is done.
