@@ -17,7 +17,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 abstract class KeyScanService : Service() {
-    private var listener: ScanListener2? = null
+    private var listener: ScanListener? = null
     private var scanSession: ScanSession? = null
     private var foregroundNotification: Notification? = null
 
@@ -62,7 +62,7 @@ abstract class KeyScanService : Service() {
         return getReaderConnectionController().scanConfiguration
     }
 
-    open fun createScanSession(config: ScanConfiguration, scanListener: ScanListener2): ScanSession {
+    open fun createScanSession(config: ScanConfiguration, scanListener: ScanListener): ScanSession {
         return ScanSession(applicationContext, config, scanListener, getMobileKeys())
     }
 
@@ -110,7 +110,7 @@ abstract class KeyScanService : Service() {
         }
 
         if (hasStarted) {
-            val scanListener = ScanListener2.create(StringCodec.decode("", '_', '\u0004')) as ScanListener2
+            val scanListener = ScanListener.create(StringCodec.decode("", '_', '\u0004'))
             listener = scanListener
             val configuration = getScanConfiguration()
             val scanSession = createScanSession(configuration, scanListener)

@@ -11,7 +11,7 @@ internal class MobileReaderSession(
     private val environment: CardSession
 ) : ReaderSession {
 
-    private val cardSession: CardSession2 by lazy { CardSession2(mobileKeys).also { it.open() } }
+    private val cardSession: CardConnection by lazy { CardConnection(mobileKeys).also { it.open() } }
     private val channel = CommandChannel((mobileKeys as MobileKeysInternal).eventManager).also { it.initialize() }
 
     init {

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory
 open class ScanSession(
     val context: Context,
     val configuration: ScanConfiguration,
-    val listener: ScanListener2,
+    val listener: ScanListener,
     val mobileKeys: MobileKeys
 ) {
     private val logger: Logger = LoggerFactory.getLogger(ScanSession::class.java)

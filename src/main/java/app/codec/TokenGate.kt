@@ -1,6 +1,6 @@
 package app.codec
 
-class TokenGate @JvmOverloads constructor(private val clock: Clock = SystemClock2()) {
+class TokenGate @JvmOverloads constructor(private val clock: Clock = ElapsedRealtimeClock()) {
     private var token: Any? = null
     private var acquiredAt: Long = 0
     private var expiresAt: Long = 0

@@ -69,7 +69,7 @@ public class ConcurrencyHelpersTest {
         Closeable c = () -> closed.add("c");
 
         try {
-            PreconditionsKtKt.with(scope -> {
+            PreconditionsKt.with(scope -> {
                 scope.register(a);
                 scope.register(b);
                 return scope.register(c);

@@ -5,6 +5,6 @@ import android.os.SystemClock
 /**
  * Milliseconds since boot, which do not jump when the wall clock is set.
  */
-class SystemClock2 : Clock {
+class ElapsedRealtimeClock : Clock {
     override fun now(): Long = SystemClock.elapsedRealtime()
 }

@@ -5,10 +5,10 @@ import com.assaabloy.seos.access.apdu.StatusWord
 import java.io.IOException
 
 /**
- * A card session of [mobileKeys] over [transport]. A response ends with its ISO 7816 status word
+ * A connection to the card of [mobileKeys] over [transport]. A response ends with its ISO 7816 status word
  * (SW1 SW2), which [transmit] splits from the response data.
  */
-class CardSession2 @JvmOverloads constructor(
+class CardConnection @JvmOverloads constructor(
     val mobileKeys: MobileKeys,
     private val transport: Transport = DefaultTransport()
 ) {
@@ -27,7 +27,7 @@ class CardSession2 @JvmOverloads constructor(
 
     @Throws(IOException::class)
     fun transmit(command: ByteArray): Response {
-        check(isOpen) { "Card session is not open" }
+        check(isOpen) { "Card connection is not open" }
         val response = transport.send(CommandFrame(command)).bytes
         if (response.size < 2) {
             throw IOException("Response without status word")

@@ -3,9 +3,9 @@ package app.codec
 /**
  * Listens to a scan session; [name] tells the sessions apart in logs.
  */
-class ScanListener2(val name: String) {
+class ScanListener(val name: String) {
     companion object {
         @JvmStatic
-        fun create(name: String): Any = ScanListener2(name)
+        fun create(name: String): ScanListener = ScanListener(name)
     }
 }
