@@ -1,5 +1,6 @@
 package app.codec;
 
+import javacard.framework.JCSystem;
 import javacard.framework.SystemException;
 
 import java.util.ArrayList;
@@ -12,9 +13,9 @@ import java.util.ArrayList;
 public class ZeroizingObjectPool
 {
     // Arrays registered with memory type 2
-    public ArrayList persistentObjects = new ArrayList();
+    public ArrayList clearOnDeselectObjects = new ArrayList();
     // Arrays registered with memory type 1
-    public ArrayList transientObjects = new ArrayList();
+    public ArrayList clearOnResetObjects = new ArrayList();
 
     /**
      * Memory types other than 1 and 2 go to SystemException.throwIt with code 1, and the object is not
@@ -24,14 +25,14 @@ public class ZeroizingObjectPool
     {
         switch (memoryType)
         {
-            case 2:
+            case JCSystem.CLEAR_ON_DESELECT:
             {
-                this.persistentObjects.add(obj);
+                this.clearOnDeselectObjects.add(obj);
                 break;
             }
-            case 1:
+            case JCSystem.CLEAR_ON_RESET:
             {
-                this.transientObjects.add(obj);
+                this.clearOnResetObjects.add(obj);
                 break;
             }
             default:
@@ -88,8 +89,8 @@ public class ZeroizingObjectPool
     {
         switch(memoryType)
         {
-            case 2: this.zeroizeList(persistentObjects); break;
-            case 1: this.zeroizeList(transientObjects); break;
+            case JCSystem.CLEAR_ON_DESELECT: this.zeroizeList(clearOnDeselectObjects); break;
+            case JCSystem.CLEAR_ON_RESET: this.zeroizeList(clearOnResetObjects); break;
             default:
                 SystemException.throwIt(SystemException.ILLEGAL_VALUE); break;
         }
@@ -115,12 +116,12 @@ public class ZeroizingObjectPool
      */
     public byte getMemoryType(Object obj)
     {
-        if(this.persistentObjects.contains(obj))
-            return 2;
+        if(this.clearOnDeselectObjects.contains(obj))
+            return JCSystem.CLEAR_ON_DESELECT;
 
-        if(this.transientObjects.contains(obj))
-            return 1;
+        if(this.clearOnResetObjects.contains(obj))
+            return JCSystem.CLEAR_ON_RESET;
 
-        return 0;
+        return JCSystem.NOT_A_TRANSIENT_OBJECT;
     }
 }

@@ -40,18 +40,18 @@ public class CodecHelpersTest {
     public void zeroizingPoolWipesOneGroupAndRefusesUnknownTypes() {
         ZeroizingObjectPool pool = new ZeroizingObjectPool();
         byte[] transientBytes = pool.newByteArray((short) 3, (byte) 1);
-        short[] persistentShorts = pool.newShortArray((short) 2, (byte) 2);
+        short[] clearOnDeselectShorts = pool.newShortArray((short) 2, (byte) 2);
         Object[] transientObjects = pool.newObjectArray((short) 1, (byte) 1);
         transientBytes[0] = 7;
-        persistentShorts[1] = 9;
+        clearOnDeselectShorts[1] = 9;
         transientObjects[0] = "kept";
 
         pool.clearType((byte) 1);
         assertArrayEquals(new byte[3], transientBytes);
         assertNull(transientObjects[0]);
-        assertEquals(9, persistentShorts[1]);
+        assertEquals(9, clearOnDeselectShorts[1]);
         assertEquals(1, pool.getMemoryType(transientBytes));
-        assertEquals(2, pool.getMemoryType(persistentShorts));
+        assertEquals(2, pool.getMemoryType(clearOnDeselectShorts));
         assertEquals(0, pool.getMemoryType(new byte[3]));
 
         try {
