@@ -7,7 +7,7 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
-import gggggg.vggggg
+import lookup.ReflectionNames
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -59,7 +59,7 @@ open class KeyStoreVault(private val preferences: SharedPreferences) : CryptoBas
 
     @Throws(NoSuchPaddingException::class, NoSuchAlgorithmException::class)
     open fun newCipher(): Cipher {
-        return Cipher.getInstance(sussuu.b0410041004100410А0410А("", '2', '\u0005'))
+        return Cipher.getInstance(StringDecoder.decode("", '2', '\u0005'))
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -82,11 +82,11 @@ open class KeyStoreVault(private val preferences: SharedPreferences) : CryptoBas
         SealedMessage(runCipher(cipher, bytes), cipher.iv, alias)
     } catch (ex: InvalidKeyException) {
         throw RuntimeException(
-            sussuu.b0410041004100410А0410А("", '\u00b2', '\u0005') + alias +
-                sussuu.b0410041004100410А0410А("", '\u00fb', '\u0005') + key.algorithm +
-                sussuu.b0410ААА04100410А("", '\u00dd', '\u009c', '\u0001') + key.format +
-                sussuu.b0410ААА04100410А("", '\u00c4', '\u00a8', '\u0000') +
-                (key.encoded?.size?.toString() ?: sussuu.b0410041004100410А0410А("", '\u0019', '\u0002')),
+            StringDecoder.decode("", '\u00b2', '\u0005') + alias +
+                StringDecoder.decode("", '\u00fb', '\u0005') + key.algorithm +
+                StringDecoder.decodeKeyed("", '\u00dd', '\u009c', '\u0001') + key.format +
+                StringDecoder.decodeKeyed("", '\u00c4', '\u00a8', '\u0000') +
+                (key.encoded?.size?.toString() ?: StringDecoder.decode("", '\u0019', '\u0002')),
             ex
         )
     } catch (ex: GeneralSecurityException) {
@@ -129,14 +129,14 @@ open class KeyStoreVault(private val preferences: SharedPreferences) : CryptoBas
             throw ApiException(InternalErrorCode.INTERNAL_ERROR, ex)
         }
         // The preferences editor is obtained through reflection
-        val method = SharedPreferences::class.java.getMethod(vggggg.b0424ФФФФФФ("", '9', 'E', '\u0003'))
+        val method = SharedPreferences::class.java.getMethod(ReflectionNames.methodName("", '9', 'E', '\u0003'))
         try {
             val editor = (try {
                 method.invoke(preferences)
             } catch (ex: InvocationTargetException) {
                 throw ex.cause!!
             }) as SharedPreferences.Editor
-            editor.remove(sussuu.b0410ААА04100410А("", 'f', '\u00e1', '\u0001')).commit()
+            editor.remove(StringDecoder.decodeKeyed("", 'f', '\u00e1', '\u0001')).commit()
         } catch (ex: Exception) {
             throw ApiException(InternalErrorCode.INTERNAL_ERROR, ex)
         }
@@ -146,12 +146,12 @@ open class KeyStoreVault(private val preferences: SharedPreferences) : CryptoBas
     @Throws(NoSuchProviderException::class, NoSuchAlgorithmException::class, InvalidAlgorithmParameterException::class)
     open fun generateKey(alias: String): Key {
         val gen = KeyGenerator.getInstance(
-            sussuu.b0410ААА04100410А("", '\u00bc', 'm', '\u0001'),
-            sussuu.b0410ААА04100410А("", 'R', '\u00e3', '\u0001')
+            StringDecoder.decodeKeyed("", '\u00bc', 'm', '\u0001'),
+            StringDecoder.decodeKeyed("", 'R', '\u00e3', '\u0001')
         )
         val keyParams = KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
-                .setBlockModes(sussuu.b0410ААА04100410А("", '\u00e6', 'D', '\u0001'))
-                .setEncryptionPaddings(sussuu.b0410ААА04100410А("", '\\', '\u000f', '\u0002'))
+                .setBlockModes(StringDecoder.decodeKeyed("", '\u00e6', 'D', '\u0001'))
+                .setEncryptionPaddings(StringDecoder.decodeKeyed("", '\\', '\u000f', '\u0002'))
                 .setUserAuthenticationRequired(false)
                 .setRandomizedEncryptionRequired(false)
                 .setKeySize(KEY_SIZE)
@@ -234,9 +234,9 @@ open class KeyStoreVault(private val preferences: SharedPreferences) : CryptoBas
         }
 
         override fun toString(): String {
-            return sussuu.b0410041004100410А0410А("", '_', '\u0000') + predicate +
-                sussuu.b0410041004100410А0410А("", '\u008a', '\u0002') + size +
-                sussuu.b0410041004100410А0410А("", '.', '\u0003')
+            return StringDecoder.decode("", '_', '\u0000') + predicate +
+                StringDecoder.decode("", '\u008a', '\u0002') + size +
+                StringDecoder.decode("", '.', '\u0003')
         }
 
     }
@@ -247,7 +247,7 @@ open class KeyStoreVault(private val preferences: SharedPreferences) : CryptoBas
         private val keyStore: KeyStore by lazy { createKeyStore() }
 
         private fun createKeyStore(): KeyStore = try {
-            KeyStore.getInstance(sussuu.b0410041004100410А0410А("", '\u008d', '\u0003')).apply { load(null) }
+            KeyStore.getInstance(StringDecoder.decode("", '\u008d', '\u0003')).apply { load(null) }
         } catch (ex: Exception) {
             throw ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, ex)
         }
