@@ -246,7 +246,7 @@ public class SeosAppletSession {
     }
 
     /**
-     * Passes the bytes to BlockCipher.initialize. Any exception it throws reaches the caller.
+     * Passes the bytes to SeosApplet.initialize. Any exception it throws reaches the caller.
      */
     public static final class BufferWriter implements WriteTarget {
         public static int blockSizeA = 22, blockSizeStep = 1, blockSizeDivisor = 2, blockSizeRemainder = 0;
@@ -263,7 +263,7 @@ public class SeosAppletSession {
                 blockSizeRemainder = getBlockSize();
             }
             try {
-                BlockCipher.initialize(data, offset, length);
+                SeosApplet.initialize(data, offset, length);
             } catch (Exception e) {
                 throw e;
             }

@@ -1,14 +1,17 @@
 package app.codec;
 
-public final class BlockCipher {
+/**
+ * The Seos applet, as a Transport loads it.
+ */
+public final class SeosApplet {
 
     private static byte[] initialData = new byte[0];
 
-    private BlockCipher() {
+    private SeosApplet() {
     }
 
     /**
-     * Keeps a copy of length bytes from offset as the data the cipher starts from.
+     * Keeps a copy of length bytes from offset as the data the applet starts from.
      */
     public static void initialize(byte[] data, Short offset, Byte length) {
         byte[] copy = new byte[length];
