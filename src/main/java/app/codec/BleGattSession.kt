@@ -278,15 +278,15 @@ abstract class BleGattSession(
             ?: throw GattException(StringDecoder.decodeKeyed("", 'U', '8', '\u0001'))
     }
 
-    private val serviceUuid2: UUID
+    private val serviceUuid: UUID
         get() = uuidPairs[pairKey]!!.serviceUuid
 
-    private val characteristicUuid2: UUID
+    private val characteristicUuid: UUID
         get() = uuidPairs[pairKey]!!.characteristicUuid
 
     private fun subscribeNotifications(gatt: BluetoothGatt) {
-        val uuid = characteristicUuid2
-        val service = gatt.getService(serviceUuid2)
+        val uuid = characteristicUuid
+        val service = gatt.getService(serviceUuid)
         val characteristic =
             service.getCharacteristic(uuid)
                 ?: throw GattException(StringDecoder.decode("", '\b', '\u0003') + uuid, true)
