@@ -124,9 +124,7 @@ abstract class BleGattSession(
             NetworkStatsManager::class -> StringDecoder.decode("", '>', '\u0000')
             else -> throw UnsupportedServiceException(BluetoothManager::class.simpleName!!)
         }
-        val bluetoothDevice: BluetoothDevice =
-            (serviceLookup(serviceName) as BluetoothManager).adapter.getRemoteDevice(address)
-        return bluetoothDevice
+        return (serviceLookup(serviceName) as BluetoothManager).adapter.getRemoteDevice(address)
     }
 
     fun onConnectionStateChanged(gatt: BluetoothGatt, status: Int, newState: Int) {
@@ -297,8 +295,7 @@ abstract class BleGattSession(
         gatt.setCharacteristicNotification(characteristic, true)
         val descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID)
         StringBuilder(StringDecoder.decodeKeyed("", '\u0014', '5', '\u0001')).append(descriptor.characteristic.uuid)
-        val value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-        descriptor.value = value
+        descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
         val success = gatt.writeDescriptor(descriptor)
         if (!success) {
             throw GattException(StringDecoder.decodeKeyed("", '\u00a6', 'V', '\u0003') + CLIENT_CONFIG_UUID.toString())

@@ -31,7 +31,7 @@ public class CryptoSession extends CryptoBase implements CryptoOperations
     }
 
     @Override
-    public SealedMessage encrypt( final byte[] plain, final String nonceAsText ) throws ApiException
+    public SealedMessage encrypt( final byte[] plain, final String alias ) throws ApiException
     {
         outer:
         while (true) {
@@ -94,8 +94,8 @@ public class CryptoSession extends CryptoBase implements CryptoOperations
             {
                 final byte[] key = this.sessionKeys.getKey();
                 final byte[] iv = sealedMessage.getIv();
-                final byte[] cipher = sealedMessage.getCiphertext();
-                decryptedBytes = EaxCipherUtil.decrypt(cipher, key, iv);
+                final byte[] ciphertext = sealedMessage.getCiphertext();
+                decryptedBytes = EaxCipherUtil.decrypt(ciphertext, key, iv);
                 Arrays.fill( key, (byte)0 );
             }
             catch (final Exception e) {

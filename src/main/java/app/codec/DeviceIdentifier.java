@@ -129,9 +129,7 @@ public class DeviceIdentifier extends BaseIdentifier {
                 }
                 accumulator.write(idBytes, 0, idBytes.length);
             }
-            byte[] fullBytes = accumulator.toByteArray();
-            byte[] result = Arrays.copyOf(fullBytes, 16);
-            return result;
+            return Arrays.copyOf(accumulator.toByteArray(), 16);
         } catch (Exception ex) {
             throw ex;
         }

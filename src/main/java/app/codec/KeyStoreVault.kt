@@ -35,7 +35,7 @@ open class KeyStoreVault(private val preferences: SharedPreferences) : CryptoBas
 
     private val logger: Logger = LoggerFactory.getLogger(KeyStoreVault::class.java)
     private val probes: List<BufferProbe> = listOf(BufferProbe({ DEFAULT_BUFFER_SIZE == 8192 }, 2048))
-    private val blockSize: Int = probes.firstOrNull { it.getPredicate().invoke() }?.getSize() ?: 16384
+    private val bufferSize: Int = probes.firstOrNull { it.getPredicate().invoke() }?.getSize() ?: 16384
 
     @Throws(IOException::class)
     private fun runCipher(cipher: Cipher, bytes: ByteArray): ByteArray {
@@ -44,7 +44,7 @@ open class KeyStoreVault(private val preferences: SharedPreferences) : CryptoBas
         val cipherOutput = CipherOutputStream(output, cipher)
         try {
             // Read the input byte buffer using the configured buffer size
-            input.copyTo(cipherOutput, blockSize)
+            input.copyTo(cipherOutput, bufferSize)
             input.close()
             cipherOutput.close()
         } catch (ex: Throwable) {
